@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
-    private static void updateMode(Page page, String mode) {
-        page.exec("Notification", "updateMode", mode == null ? "[]" : "[{\"mode\":\"" + mode + "\"}]");
+    private static String updateMode(Page page, String mode) {
+        return page.exec("Notification", "updateMode", mode == null ? "[]" : "[{\"mode\":\"" + mode + "\"}]");
     }
 
     private static RemoteMessage message(String title, String body) {
@@ -44,8 +44,7 @@ public class NotificationTest {
             assertEquals(mode, Notification.mode);
         }
         updateMode(page, "NBar");
-        String refused = page.exec("Notification", "updateMode", "[{\"mode\":\"Popup\"}]");
-        assertTrue(page.answer(refused).contains(",false,7,"));
+        assertTrue(page.answer(updateMode(page, "Popup")).contains(",false,7,"));
         updateMode(page, null);
         assertEquals("NBar", Notification.mode);
     }

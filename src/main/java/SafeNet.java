@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 public class SafeNet extends CordovaPlugin {
     private String secret = "YOUR_SECRET_KEY_";
+    private RequestQueue queue;
 
     @Override
     public boolean execute(String action, JSONArray data, final CallbackContext callbackContext) throws JSONException {
@@ -44,7 +45,8 @@ public class SafeNet extends CordovaPlugin {
     }
 
     private void post(final String url, JSONObject body, final CallbackContext callbackContext) throws JSONException {
-        RequestQueue queue = Volley.newRequestQueue(cordova.getActivity().getApplicationContext());
+        if (this.queue == null)
+            this.queue = Volley.newRequestQueue(cordova.getActivity().getApplicationContext());
 
         // Request a JSON object response from the provided URL.
 
@@ -53,7 +55,11 @@ public class SafeNet extends CordovaPlugin {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            callbackContext.success(decrypt(response.getString("crypto")));
+                            String text = decrypt(response.getString("crypto"));
+                            if (text != null)
+                                callbackContext.success(text);
+                            else
+                                callbackContext.error("Invalid crypto format!");
                         } catch (JSONException e) {
                             callbackContext.error("Invalid json format!");
                         }
@@ -67,6 +73,12 @@ public class SafeNet extends CordovaPlugin {
 
         // Add the request to the RequestQueue.
         queue.add(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.queue != null)
+            this.queue.stop();
     }
 
     private String decrypt(String crypto) {

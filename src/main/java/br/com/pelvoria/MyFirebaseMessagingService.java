@@ -11,18 +11,19 @@ import org.json.JSONException;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    int message_id = -1;
+    static int message_id = -1;
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage message) {
         try {
-            Notification.onMessageReceived(message.getNotification(), this.getMessageId());
+            if (message.getNotification() != null)
+                Notification.onMessageReceived(message.getNotification(), MyFirebaseMessagingService.getMessageId());
         } catch (JSONException e) {
             Log.e("MyFirebaseMessagingS", "Erro ao exibir mensagem", e);
         }
     }
 
-    private synchronized int getMessageId() {
-        return ++this.message_id;
+    private static synchronized int getMessageId() {
+        return ++MyFirebaseMessagingService.message_id;
     }
 }

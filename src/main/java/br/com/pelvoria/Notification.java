@@ -1,9 +1,12 @@
 package br.com.pelvoria;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -49,6 +52,7 @@ public class Notification extends CordovaPlugin {
 
         if ("InApp".equals(newMode) || "NBar".equals(newMode) || "None".equals(newMode)) {
             Notification.mode = newMode;
+            callbackContext.success();
             return true;
         }
 
@@ -66,7 +70,17 @@ public class Notification extends CordovaPlugin {
         stackBuilder.addNextIntentWithParentStack(intent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, notificationMessage.getChannelId())
+        String channelId = notificationMessage.getChannelId();
+        if (channelId == null) {
+            // A push without a channel goes to the channel that FCM itself uses for it.
+            channelId = "fcm_fallback_notification_channel";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                ctx.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(channelId,
+                        ctx.getString(com.google.firebase.messaging.R.string.fcm_fallback_notification_channel_label),
+                        NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, channelId)
                 .setContentTitle(notificationMessage.getTitle())
                 .setContentText(notificationMessage.getBody())
                 .setSmallIcon(R.drawable.icon_48_mdpi)

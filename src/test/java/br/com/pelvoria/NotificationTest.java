@@ -1,12 +1,11 @@
 package br.com.pelvoria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -27,12 +26,12 @@ public class NotificationTest {
         return page.exec("Notification", "updateMode", mode == null ? "[]" : "[{\"mode\":\"" + mode + "\"}]");
     }
 
-    private static RemoteMessage message(String title, String body) {
+    private static RemoteMessage message(String title, String body, String channel) {
         Bundle data = new Bundle();
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.title", title);
         data.putString("gcm.n.body", body);
-        data.putString("gcm.n.android_channel_id", "previsao");
+        data.putString("gcm.n.android_channel_id", channel);
         return new RemoteMessage(data);
     }
 
@@ -50,21 +49,22 @@ public class NotificationTest {
     }
 
     @Test
-    public void pushMessageIsShownAsTheModeSays() {
+    public void pushMessageIsShownAsTheModeSays() throws Exception {
         Page page = new Page();
         MyFirebaseMessagingService service = new MyFirebaseMessagingService();
-        ShadowNotificationManager bar = shadowOf((NotificationManager)
-                page.activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        NotificationManager manager = page.activity.getSystemService(NotificationManager.class);
+        ShadowNotificationManager bar = shadowOf(manager);
 
-        updateMode(page, "None");
-        service.onMessageReceived(message("Chuva", "Amanha"));
+        String answer = page.answer(updateMode(page, "None"));
+        service.onMessageReceived(message("Chuva", "Amanha", "previsao"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, bar.size());
-        assertNull(shadowOf(page.view).getLastEvaluatedJavascript());
+        assertEquals(answer, shadowOf(page.view).getLastEvaluatedJavascript());
 
         updateMode(page, "NBar");
-        service.onMessageReceived(message("Chuva", "Amanha"));
-        service.onMessageReceived(message("Sol", "Hoje"));
+        service.onMessageReceived(message("Chuva", "Amanha", "previsao"));
+        service.onMessageReceived(new RemoteMessage(new Bundle()));
+        new MyFirebaseMessagingService().onMessageReceived(message("Sol", "Hoje", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, bar.size());
         android.app.Notification first = bar.getNotification(1);
@@ -74,10 +74,12 @@ public class NotificationTest {
         assertEquals(R.drawable.icon_48_mdpi, first.getSmallIcon().getResId());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals("Sol", bar.getNotification(2).extras.getString(android.app.Notification.EXTRA_TITLE));
+        android.app.Notification second = bar.getNotification(2);
+        assertEquals("Sol", second.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertNotNull(manager.getNotificationChannel(second.getChannelId()));
 
         updateMode(page, "InApp");
-        service.onMessageReceived(message("Vento", "Forte"));
+        service.onMessageReceived(message("Vento", "Forte", "previsao"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cordova.require('cordova-plugin-notification.Notification').onMessageReceived("
                 + "{\"title\":\"Vento\",\"body\":\"Forte\"}, msg_show);", shadowOf(page.view).getLastEvaluatedJavascript());

@@ -3,6 +3,7 @@ package br.com.pelvoria.pontual_previsao_cordova;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -67,6 +68,10 @@ public class SafeNetTest {
         return page.answer(page.exec("SafeNet", "performPost", args));
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void postsTheBodyAndAnswersThePlainText() throws Exception {
         String js = post(new Page(), "/api");
@@ -81,8 +86,10 @@ public class SafeNetTest {
 
         String js = post(page, "/plain");
         assertTrue(js, js.contains(",false,9,[\"Invalid json format!\"]"));
+        long dispatchers = dispatchers();
         js = post(page, "/fail");
         assertTrue(js, js.contains(",false,9,[\"com.android.volley.ServerError\"]"));
+        assertEquals(dispatchers, dispatchers());
         js = post(page, null);
         assertTrue(js, js.contains(",false,7,"));
     }
